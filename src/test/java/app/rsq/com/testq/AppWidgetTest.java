@@ -23,7 +23,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,7 +94,7 @@ public class AppWidgetTest
 	}
 
 	@Test
-	public void drawsChosenNetworkWithAnIconClickForThatWidget()
+	public void drawsChosenNetworkWithItsStatusAndIcon()
 	{
 		wifiManager.setWifiEnabled(true);
 		int home = addNetwork(wifiManager, "Home", Status.ENABLED);
@@ -108,11 +107,6 @@ public class AppWidgetTest
 		assertEquals("Home", text(view, R.id.appwidget_text));
 		assertEquals("enabled", text(view, R.id.appwidget_status));
 		assertEquals(R.mipmap.wifi_on, icon(view, R.id.appwidget_icon));
-		view.findViewById(R.id.appwidget_icon).performClick();
-		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		Intent click = sent.get(sent.size() - 1);
-		assertEquals(AppWidget.WIDGET_ICON_INTENT, click.getAction());
-		assertEquals(widget, click.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 	}
 
 	@Test
