@@ -69,12 +69,12 @@ public class MainActivityTest
 		return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	private static ListView list(Activity activity)
+	static ListView list(Activity activity)
 	{
 		return (ListView) activity.findViewById(R.id.listView);
 	}
 
-	private static View row(Activity activity, int position)
+	static View row(Activity activity, int position)
 	{
 		return list(activity).getAdapter().getView(position, null, list(activity));
 	}

@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.Checkable;
-import android.widget.ListView;
 
 import java.io.FileOutputStream;
 
@@ -48,10 +47,9 @@ public class StartMainActivity
 		View screen = activity.getWindow().getDecorView();
 		StringBuilder shown = new StringBuilder("\n" + launcher.getSimpleName() + " | " + activity.getTitle() + "\n");
 		shown.append(MainActivityTest.text(screen, R.id.tvWifiNetworks)).append('\n');
-		ListView list = (ListView) activity.findViewById(R.id.listView);
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
+		for (int i = 0; i < MainActivityTest.list(activity).getAdapter().getCount(); i++)
 		{
-			View row = list.getAdapter().getView(i, null, list);
+			View row = MainActivityTest.row(activity, i);
 			boolean on = ((Checkable) row.findViewById(R.id.flgToggle)).isChecked();
 			shown.append(MainActivityTest.text(row, R.id.tvWifiName)).append("  ").append(MainActivityTest.text(row, R.id.tvConnState)).append(on ? "  [ON]\n" : "  [OFF]\n");
 		}
