@@ -36,7 +36,7 @@ public class MainActivity extends Activity
 	private SwtClickListener clickListener		= new SwtClickListener()
 	{
 		// Checked enables the network without disabling others; unchecked disables it. wifiManager
-		// is set in isDeviceWifiEnabled, which onResume calls first.
+		// is set in checkDeviceWifiEnabled, which onResume calls first.
 		@Override
 		public void onSwtClick(WifiConfiguration tempWifiConfig, boolean isChecked)
 		{
@@ -52,7 +52,7 @@ public class MainActivity extends Activity
 			}
 			wifiManager.updateNetwork(tempWifiConfig);
 			wifiManager.reconnect();
-			getWifiConfigurations();
+			loadWifiConfigurations();
 		}
 	};
 
@@ -73,7 +73,7 @@ public class MainActivity extends Activity
 				switch (netInfo.getState())
 				{
 				case CONNECTED:
-					isDeviceWifiEnabled();
+					checkDeviceWifiEnabled();
 					break;
 				case CONNECTING:
 				case DISCONNECTED:
@@ -87,14 +87,14 @@ public class MainActivity extends Activity
 			if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION))
 			{
 				// Default 0 is WIFI_STATE_DISABLING, which falls through to default.
-				int wifiNum = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
-				switch (wifiNum)
+				int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
+				switch (wifiState)
 				{
 				case WifiManager.WIFI_STATE_DISABLED:
-					isDeviceWifiEnabled();
+					checkDeviceWifiEnabled();
 					break;
 				case WifiManager.WIFI_STATE_ENABLED:
-					isDeviceWifiEnabled();
+					checkDeviceWifiEnabled();
 					break;
 				default:
 					break;
@@ -143,7 +143,7 @@ public class MainActivity extends Activity
 	protected void onResume()
 	{
 		super.onResume();
-		isDeviceWifiEnabled();
+		checkDeviceWifiEnabled();
 	}
 	
 	@Override
@@ -165,7 +165,7 @@ public class MainActivity extends Activity
 	 * Also assigns the wifiManager the click listener uses. Enabling and disabling states leave
 	 * the screen unchanged.
 	 */
-	void isDeviceWifiEnabled()
+	void checkDeviceWifiEnabled()
 	{
 		wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		
@@ -173,11 +173,11 @@ public class MainActivity extends Activity
 			tv.setText("ENABLE WIFI");
 		else if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED)
 		{
-			getWifiConfigurations();		
+			loadWifiConfigurations();		
 		}
 	}
 
-	private void getWifiConfigurations()
+	private void loadWifiConfigurations()
 	{
 		List<WifiConfiguration> myWifiConfigurationList  = wifiManager.getConfiguredNetworks();	
 		adapter.updateData (myWifiConfigurationList);
