@@ -65,8 +65,8 @@ public class AppWidgetCustomAdapter extends BaseAdapter
 		{
 			vi = inflater.inflate(R.layout.appwidget_lv_data, null);
 			holder = new ViewHolder();
-			holder.text = (TextView) vi.findViewById(R.id.appwidget_lv_ssid);
-			holder.text1 = (TextView) vi.findViewById(R.id.appwidget_lv_status);
+			holder.ssid = (TextView) vi.findViewById(R.id.appwidget_lv_ssid);
+			holder.status = (TextView) vi.findViewById(R.id.appwidget_lv_status);
 			/************ Set holder with LayoutInflater ************/
 			vi.setTag(holder);
 		}
@@ -75,7 +75,7 @@ public class AppWidgetCustomAdapter extends BaseAdapter
 
 		if (wifiConfigurationList == null)
 		{
-			holder.text.setText("No Connections");
+			holder.ssid.setText("No Connections");
 		}
 		else
 		{
@@ -83,9 +83,9 @@ public class AppWidgetCustomAdapter extends BaseAdapter
 			tempWifiConfiguration = wifiConfigurationList.get(position);
 
 			/************ Set Model values in Holder elements ***********/
-			holder.text.setText(tempWifiConfiguration.SSID);
+			holder.ssid.setText(tempWifiConfiguration.SSID);
 			// Status value indexes Status.strings, e.g. 1 gives "disabled".
-			holder.text1.setText(WifiConfiguration.Status.strings[tempWifiConfiguration.status]);
+			holder.status.setText(WifiConfiguration.Status.strings[tempWifiConfiguration.status]);
 
 			/******** Set Item Click Listner for LayoutInflater for each row ***********/
 			vi.setOnClickListener(new View.OnClickListener()
@@ -108,8 +108,8 @@ public class AppWidgetCustomAdapter extends BaseAdapter
 	/**** Create a holder Class to contain inflated xml file elements ********/
 	private static class ViewHolder
 	{
-		public TextView	 text;
-		public TextView	 text1;
+		public TextView	 ssid;
+		public TextView	 status;
 	}
 
 }

@@ -68,7 +68,6 @@ public class CustomAdapter extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		final WifiConfiguration tempWifiConfiguration;
-		final ViewHolder holder1;
 
 		View vi = convertView;
 		ViewHolder holder;
@@ -76,8 +75,8 @@ public class CustomAdapter extends BaseAdapter
 		{
 			vi = inflater.inflate(R.layout.list_row_data, null);
 			holder = new ViewHolder();
-			holder.text = (TextView) vi.findViewById(R.id.tvWifiName);
-			holder.text1 = (TextView) vi.findViewById(R.id.tvConnState);
+			holder.ssid = (TextView) vi.findViewById(R.id.tvWifiName);
+			holder.status = (TextView) vi.findViewById(R.id.tvConnState);
 			holder.imageView = (ImageView) vi.findViewById(R.id.ivImg);
 			holder.flgToggle = (ToggleButton) vi.findViewById(R.id.flgToggle);
 			/************ Set holder with LayoutInflater ************/
@@ -86,12 +85,9 @@ public class CustomAdapter extends BaseAdapter
 		else
 			holder = (ViewHolder) vi.getTag();
 
-		// Final copy so the click listener can read the toggle of this row.
-		holder1 = holder;
-		
 		if (wifiConfigurationList == null)
 		{
-			holder.text.setText("No Connections");
+			holder.ssid.setText("No Connections");
 		}
 		else
 		{
@@ -99,8 +95,8 @@ public class CustomAdapter extends BaseAdapter
 			tempWifiConfiguration = wifiConfigurationList.get(position);
 
 			/************ Set Model values in Holder elements ***********/
-			holder.text.setText(tempWifiConfiguration.SSID);
-			holder.text1.setText(WifiConfiguration.Status.strings[tempWifiConfiguration.status]);
+			holder.ssid.setText(tempWifiConfiguration.SSID);
+			holder.status.setText(WifiConfiguration.Status.strings[tempWifiConfiguration.status]);
 			// Icon name comes from IMAGE_RES at the status index, e.g. 0 gives "wifi_curr".
 			holder.imageView.setImageResource(res.getIdentifier("app.rsq.com.testq:mipmap/" + MainActivity.IMAGE_RES[tempWifiConfiguration.status], null,
 					null));
@@ -117,7 +113,7 @@ public class CustomAdapter extends BaseAdapter
 					{
 						// A ToggleButton flips before onClick runs, so isChecked is already the
 						// requested state.
-						mClicklistener.onSwtClick(tempWifiConfiguration, holder1.flgToggle.isChecked());
+						mClicklistener.onSwtClick(tempWifiConfiguration, holder.flgToggle.isChecked());
 					}
 				}
 			});
@@ -130,8 +126,8 @@ public class CustomAdapter extends BaseAdapter
 	{
 		public ToggleButton flgToggle;
 		public ImageView imageView;
-		public TextView	 text;
-		public TextView	 text1;
+		public TextView	 ssid;
+		public TextView	 status;
 	}
 
 }
