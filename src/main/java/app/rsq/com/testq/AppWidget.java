@@ -170,7 +170,7 @@ public class AppWidget extends AppWidgetProvider
 			}
 		}
 
-		if (intent.getAction().equals(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION))
+		if (intent.getAction().equals(WifiManager.NETWORK_STATE_CHANGED_ACTION))
 		{
 			if (wifiManager.isWifiEnabled())
 			{

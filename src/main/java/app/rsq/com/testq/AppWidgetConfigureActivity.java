@@ -35,12 +35,12 @@ public class AppWidgetConfigureActivity extends Activity {
 		{
 			Context context = AppWidgetConfigureActivity.this;
 			String widgetText = tempWifiConfig.SSID;
-			int ID =tempWifiConfig.networkId;
+			int netID =tempWifiConfig.networkId;
 			// strip the surrounding quotes of the SSID
 			widgetText = widgetText.substring(1,widgetText.length()-1);
 			// Saved before the update below, because updateAppWidget reads the title and network
 			// id back from prefs. For "\"Home\"" the saved title is "Home".
-			AppWidgetConfigureActivity.saveTitlePref(context, mAppWidgetId, widgetText, ID);
+			AppWidgetConfigureActivity.saveTitlePref(context, mAppWidgetId, widgetText, netID);
 		
 			// It is the responsibility of the configuration activity to update the app widget
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -56,11 +56,11 @@ public class AppWidgetConfigureActivity extends Activity {
 	/**
 	 * commit is synchronous, so the values are readable as soon as this returns.
 	 */
-	static void saveTitlePref(Context context, int appWidgetId, String text, int ID)
+	static void saveTitlePref(Context context, int appWidgetId, String text, int netID)
 	{
 		SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
 		prefs.putString(PREF_PREFIX_KEY + appWidgetId, text);
-		prefs.putInt(PREF_NETID_KEY + appWidgetId, ID);
+		prefs.putInt(PREF_NETID_KEY + appWidgetId, netID);
 		prefs.commit();
 	}
 
@@ -84,8 +84,7 @@ public class AppWidgetConfigureActivity extends Activity {
 	static int loadIDpref(Context context, int appWidgetId)
 	{
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-		int retVal = prefs.getInt(PREF_NETID_KEY + appWidgetId, -1);
-		return retVal;
+		return prefs.getInt(PREF_NETID_KEY + appWidgetId, -1);
 	}
 
 	
