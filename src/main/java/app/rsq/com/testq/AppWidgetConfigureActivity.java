@@ -109,7 +109,7 @@ public class AppWidgetConfigureActivity extends Activity {
 		setResult(RESULT_CANCELED);
 		setContentView(R.layout.new_app_widget_configure);
 		
-		mAppWidgetLV = (ListView)findViewById(R.id.appwidget_lv);
+		mAppWidgetLV = findViewById(R.id.appwidget_lv);
 
 
 		// Find the widget id from the intent.

@@ -65,8 +65,8 @@ public class AppWidgetCustomAdapter extends BaseAdapter
 		{
 			vi = inflater.inflate(R.layout.appwidget_lv_data, null);
 			holder = new ViewHolder();
-			holder.ssid = (TextView) vi.findViewById(R.id.appwidget_lv_ssid);
-			holder.status = (TextView) vi.findViewById(R.id.appwidget_lv_status);
+			holder.ssid = vi.findViewById(R.id.appwidget_lv_ssid);
+			holder.status = vi.findViewById(R.id.appwidget_lv_status);
 			/************ Set holder with LayoutInflater ************/
 			vi.setTag(holder);
 		}

@@ -75,10 +75,10 @@ public class CustomAdapter extends BaseAdapter
 		{
 			vi = inflater.inflate(R.layout.list_row_data, null);
 			holder = new ViewHolder();
-			holder.ssid = (TextView) vi.findViewById(R.id.tvWifiName);
-			holder.status = (TextView) vi.findViewById(R.id.tvConnState);
-			holder.imageView = (ImageView) vi.findViewById(R.id.ivImg);
-			holder.flgToggle = (ToggleButton) vi.findViewById(R.id.flgToggle);
+			holder.ssid = vi.findViewById(R.id.tvWifiName);
+			holder.status = vi.findViewById(R.id.tvConnState);
+			holder.imageView = vi.findViewById(R.id.ivImg);
+			holder.flgToggle = vi.findViewById(R.id.flgToggle);
 			/************ Set holder with LayoutInflater ************/
 			vi.setTag(holder);
 		}

@@ -126,8 +126,8 @@ public class MainActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		tv = (TextView) findViewById(R.id.tvWifiNetworks);
-		lv = (ListView) findViewById(R.id.listView);
+		tv = findViewById(R.id.tvWifiNetworks);
+		lv = findViewById(R.id.listView);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);

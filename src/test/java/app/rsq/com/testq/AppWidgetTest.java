@@ -67,7 +67,7 @@ public class AppWidgetTest
 		int widget = widgets.createWidget(AppWidget.class, R.layout.new_app_widget);
 		Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget);
 		Activity activity = Robolectric.buildActivity(AppWidgetConfigureActivity.class, intent).setup().get();
-		ListView list = (ListView) activity.findViewById(R.id.appwidget_lv);
+		ListView list = activity.findViewById(R.id.appwidget_lv);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("\"Office\"", text(row, R.id.appwidget_lv_ssid));

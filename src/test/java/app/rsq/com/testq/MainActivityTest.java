@@ -71,7 +71,7 @@ public class MainActivityTest
 
 	static ListView list(Activity activity)
 	{
-		return (ListView) activity.findViewById(R.id.listView);
+		return activity.findViewById(R.id.listView);
 	}
 
 	static View row(Activity activity, int position)
