@@ -86,8 +86,7 @@ public class MainActivity extends Activity
 			}
 			if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION))
 			{
-				// Default 0 is WIFI_STATE_DISABLING, which falls through to default.
-				int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
+				int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLING);
 				switch (wifiState)
 				{
 				case WifiManager.WIFI_STATE_DISABLED:
